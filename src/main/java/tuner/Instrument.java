@@ -30,8 +30,8 @@ public class Instrument
   Instrument(String name, PApplet applet) throws  UnsupportedAudioFileException, LineUnavailableException, IOException
   {
     this.name = name;
-    this.audioPath      = Main.FOLDER_PATH+"instruments\\"+name+"\\audio\\";
-    this.photogramsPath = Main.FOLDER_PATH+"instruments\\"+name+"\\photograms\\";
+    this.audioPath      = Main.FOLDER_PATH+"instruments/"+name+"/audio/";
+    this.photogramsPath = Main.FOLDER_PATH+"instruments/"+name+"/photograms/";
 
     File f = new File(audioPath);
     // Each entry must be a four-character-extension file with a matching jpg, and a missing folder

@@ -20,7 +20,7 @@ import processing.core.PVector;
  */
 public class Main extends PApplet {
 
-  public static final String FOLDER_PATH = System.getProperty("user.home")+"\\Documents\\Midi Tuner Stuff\\Midi Tuner 2\\";
+  public static final String FOLDER_PATH = System.getProperty("user.home")+"/Documents/Midi Tuner Stuff/Midi Tuner 2/";
 
   String MIDI_PATH;
   // MIDI ticks advanced per frame
@@ -72,7 +72,7 @@ public class Main extends PApplet {
     instruments = new Instrument[num];
     instrumentNames = new String[num];
 
-    availableInstruments = new File(FOLDER_PATH+"instruments\\").list();
+    availableInstruments = new File(FOLDER_PATH+"instruments/").list();
     
     println(num);
     

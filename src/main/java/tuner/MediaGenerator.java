@@ -32,25 +32,25 @@ public class MediaGenerator
     // last.
     for (int i = 0; i < 12; i++)
     {
-      FFT.pitchShift(getData(new File(Main.FOLDER_PATH+instrument+"\\A0.wav")),i, 0, instrument, 32768);
+      FFT.pitchShift(getData(new File(Main.FOLDER_PATH+instrument+"/A0.wav")),i, 0, instrument, 32768);
     }
     for (int i = 0; i < 12; i++)
     {
-      FFT.pitchShift(getData(new File(Main.FOLDER_PATH+instrument+"\\A1.wav")),i, 12, instrument, 32768);
+      FFT.pitchShift(getData(new File(Main.FOLDER_PATH+instrument+"/A1.wav")),i, 12, instrument, 32768);
     }
     for (int i = 0; i < 12; i++)
     {
-      FFT.pitchShift(getData(new File(Main.FOLDER_PATH+instrument+"\\A2.wav")),i, 24, instrument, 32768);
+      FFT.pitchShift(getData(new File(Main.FOLDER_PATH+instrument+"/A2.wav")),i, 24, instrument, 32768);
     }
     for (int i = 0; i < 12; i++)
     {
-      FFT.pitchShift(getData(new File(Main.FOLDER_PATH+instrument+"\\A3.wav")),i, 36, instrument, 32768);
+      FFT.pitchShift(getData(new File(Main.FOLDER_PATH+instrument+"/A3.wav")),i, 36, instrument, 32768);
     }
 
     // The top octave runs 40 steps from offset 48, reaching index 87.
     for (int i = 0; i < 40; i++)
     {
-      FFT.pitchShift(getData(new File(Main.FOLDER_PATH+instrument+"\\A4.wav")),i, 48, instrument, 32768);
+      FFT.pitchShift(getData(new File(Main.FOLDER_PATH+instrument+"/A4.wav")),i, 48, instrument, 32768);
     }
   }
 }
