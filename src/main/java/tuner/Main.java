@@ -59,6 +59,7 @@ public class Main extends PApplet {
     size(960, 540);
     // If reading fails, num stays 0 and times stays null, so draw fails on its first frame.
     MIDI_PATH = "C:\\Users\\Example User\\Documents\\Midi Tuner Stuff\\Midi-tunner 2.0\\src\\media\\Sweet Child O'Mine.mid";
+    if (args != null) MIDI_PATH = args[0];
     int num = 0;
     try {
       midiNotesInTime = MidiReader.getMidiNotesOfTime(MIDI_PATH);
@@ -76,9 +77,8 @@ public class Main extends PApplet {
     
     println(num);
     
-    // This replaces the array sized by num, so at least four tracks are needed or setup writes
-    // past instruments.
-    instrumentNames = new String[]{"guitar", "guitar", "guitar", "guitar"};
+    // Every track plays the guitar; only the first four tracks are drawn.
+    Arrays.fill(instrumentNames, "guitar");
     // At 50 frames per second, 40 ticks per frame advances 2000 ticks per second.
     k=40;
   }
