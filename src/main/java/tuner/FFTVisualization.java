@@ -14,14 +14,13 @@ public class FFTVisualization extends PApplet
 
 
   /**
-   * The array is assigned after runSketch, so draw must not run before it is set or data.length
-   * throws.
+   * The array is assigned before runSketch, so it is set when draw first runs.
    */
   public static void start(float data_[])
   {
     String [] temp = {"tuner.Main"};
-    runSketch(temp, new FFTVisualization());
     data=data_;
+    runSketch(temp, new FFTVisualization());
 
   }
 
