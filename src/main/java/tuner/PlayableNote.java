@@ -6,6 +6,7 @@ import java.io.IOException;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.UnsupportedAudioFileException;
 
@@ -30,19 +31,25 @@ class PlayableNote
 
     file = new File(audioPath+name+".wav");
     System.out.println(file.getAbsolutePath());
-    // Stream and clip opened here are replaced by play without being opened or closed.
+    // The stream is opened here only to check the file and is closed; play replaces it and the
+    // unopened clip.
     stream = AudioSystem.getAudioInputStream(file);
+    stream.close();
     audio = AudioSystem.getClip();
   }
 
   void play() throws LineUnavailableException, IOException, UnsupportedAudioFileException
   {
     // A fresh stream and clip each play let one note overlap itself; stop halts only the latest
-    // clip.
+    // clip. The clip before is closed here if it has stopped, else when it ends.
+    Clip previous = audio;
     stream = AudioSystem.getAudioInputStream(file);
     audio = AudioSystem.getClip();
     audio.open(stream);
+    stream.close();
     audio.start();
+    if (!previous.isRunning()) previous.close();
+    else previous.addLineListener(event -> { if (event.getType() == LineEvent.Type.STOP) previous.close(); });
   }
 
   void stop()

@@ -1,10 +1,12 @@
 package tuner;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -13,6 +15,7 @@ import javax.imageio.ImageIO;
 import javax.sound.midi.Sequence;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
+import javax.sound.sampled.Clip;
 
 import org.junit.jupiter.api.Test;
 
@@ -73,6 +76,12 @@ class MainTest
     guitar.stop("D5");
     guitar.stop("C5");
     assertEquals(List.of(), guitar.playingNotes);
+
+    // playing a note again closes its stopped clip
+    PlayableNote c5 = guitar.playableNotes[Arrays.asList(guitar.playableNotes_).indexOf("C5")];
+    Clip stopped = c5.audio;
+    guitar.play("C5");
+    assertFalse(stopped.isOpen());
   }
 
   @Test
