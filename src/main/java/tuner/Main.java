@@ -57,7 +57,7 @@ public class Main extends PApplet {
   public void settings()
   {
     size(960, 540);
-    // If reading fails, num stays 0 and times stays null, so draw fails on its first frame.
+    // If reading fails, the sketch ends here with the error.
     MIDI_PATH = "C:\\Users\\Example User\\Documents\\Midi Tuner Stuff\\Midi-tunner 2.0\\src\\media\\Sweet Child O'Mine.mid";
     if (args != null) MIDI_PATH = args[0];
     int num = 0;
@@ -68,6 +68,7 @@ public class Main extends PApplet {
     }
     catch (InvalidMidiDataException | IOException e) {
       e.printStackTrace();
+      throw new RuntimeException("Cannot read "+MIDI_PATH);
     }
 
     instruments = new Instrument[num];

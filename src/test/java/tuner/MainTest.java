@@ -2,6 +2,7 @@ package tuner;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -82,6 +83,13 @@ class MainTest
     Clip stopped = c5.audio;
     guitar.play("C5");
     assertFalse(stopped.isOpen());
+  }
+
+  @Test
+  void endsWhenTheMidiFileCannotBeRead()
+  {
+    String[] args = {"tuner.Main", Main.FOLDER_PATH+"missing.mid"};
+    assertThrows(RuntimeException.class, () -> PApplet.runSketch(args, new Main()));
   }
 
   @Test
