@@ -128,15 +128,14 @@ public class Main extends PApplet {
         else instruments[note.channel-1].stop(note.note);
       }
       updateCanvas();
-      if (i+1<times.size())i++;
+      i++;
     }
 
 
     image(canvas, 0, 0);
 
-    // The last group is processed once per frame thereafter but never advances i, so END follows
-    // once i reaches the final index.
-    if (i+1 < times.size())return;
+    // END follows in the frame that processes the last group.
+    if (i < times.size())return;
     text("END", width/2, height/2);
     delay(1000);
     exit();

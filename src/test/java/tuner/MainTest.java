@@ -64,10 +64,10 @@ class MainTest
     };
     PApplet.runSketch(new String[]{"tuner.Main", path}, sketch);
     assertTrue(end.await(30, TimeUnit.SECONDS), "END was not reached");
-    // the last processed tick is 100: C5 is off, E5 still sounds
+    // the last tick, 200, is processed before END: both notes are off
     assertEquals(2, sketch.instruments.length);
     assertEquals(List.of(), sketch.instruments[0].playingNotes);
-    assertEquals(List.of("E5"), sketch.instruments[1].playingNotes);
+    assertEquals(List.of(), sketch.instruments[1].playingNotes);
 
     // the instrument on the stand-in sound device: a note without a recording is ignored
     Instrument guitar = sketch.instruments[0];
