@@ -107,6 +107,7 @@ public class Main extends PApplet {
     }
     catch (UnsupportedAudioFileException | LineUnavailableException | IOException e) {
       e.printStackTrace();
+      System.exit(1);
     }
   }
 
