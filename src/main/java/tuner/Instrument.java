@@ -19,7 +19,7 @@ public class Instrument
   String name;
   String audioPath;
   String photogramsPath;
-  String[] playableNotes_;
+  String[] noteNames;
 
   PlayableNote playableNotes[];
   PImage noNote;
@@ -36,14 +36,14 @@ public class Instrument
     File f = new File(audioPath);
     // Each entry must be a four-character-extension file with a matching jpg, and a missing folder
     // returns null here.
-    playableNotes_ = f.list();
-    playableNotes = new PlayableNote[playableNotes_.length];
+    noteNames = f.list();
+    playableNotes = new PlayableNote[noteNames.length];
 
-    for (int i=0; i<playableNotes_.length; i++)
+    for (int i=0; i<noteNames.length; i++)
     {
       // strip the ".wav" extension to get the note name
-      playableNotes_[i] = playableNotes_[i].substring(0, playableNotes_[i].length()-4);
-      playableNotes[i]=new PlayableNote(playableNotes_[i], audioPath, photogramsPath, applet);
+      noteNames[i] = noteNames[i].substring(0, noteNames[i].length()-4);
+      playableNotes[i]=new PlayableNote(noteNames[i], audioPath, photogramsPath, applet);
     }
 
     noNote = applet.loadImage(photogramsPath+"no-instrument.jpg");
@@ -58,7 +58,7 @@ public class Instrument
   void play(String note)
   {
     if (!canPlay(note))return;
-    int index = Arrays.asList(playableNotes_).indexOf(note);
+    int index = Arrays.asList(noteNames).indexOf(note);
     try {
       playableNotes[index].play();
       // The same note can be added twice if played again before it stops.
@@ -73,7 +73,7 @@ public class Instrument
   void stop(String note)
   {
     if (!canPlay(note))return;
-    int index = Arrays.asList(playableNotes_).indexOf(note);
+    int index = Arrays.asList(noteNames).indexOf(note);
     playableNotes[index].stop();
     // Removes only the first matching entry, so a duplicated note needs two stops.
     playingNotes.remove(note);
@@ -81,7 +81,7 @@ public class Instrument
 
   boolean canPlay(String note)
   {
-    for (String local : playableNotes_)
+    for (String local : noteNames)
     {
       if (note.equals(local))return true;
     }

@@ -195,7 +195,7 @@ public class Main extends PApplet {
         if (isNote)
         {
 
-          int index = Arrays.asList(instruments[i].playableNotes_).indexOf(instruments[i].playingNotes.get(j));
+          int index = Arrays.asList(instruments[i].noteNames).indexOf(instruments[i].playingNotes.get(j));
           PImage img = instruments[i].playableNotes[index].photogram;
 
           canvas.image(img, round(pos.x), round(pos.y), round(width/(n>1?4f:2f)), round(height/(n>1?4f:2f)));

@@ -79,7 +79,7 @@ class MainTest
     assertEquals(List.of(), guitar.playingNotes);
 
     // playing a note again closes its stopped clip
-    PlayableNote c5 = guitar.playableNotes[Arrays.asList(guitar.playableNotes_).indexOf("C5")];
+    PlayableNote c5 = guitar.playableNotes[Arrays.asList(guitar.noteNames).indexOf("C5")];
     Clip stopped = c5.audio;
     guitar.play("C5");
     assertFalse(stopped.isOpen());
