@@ -24,7 +24,7 @@ public class Main extends PApplet {
 
   String MIDI_PATH;
   // MIDI ticks advanced per frame
-  long k;
+  long ticksPerFrame;
   public static float data[];
 
   PGraphics canvas;
@@ -81,7 +81,7 @@ public class Main extends PApplet {
     // Every track plays the guitar; only the first four tracks are drawn.
     Arrays.fill(instrumentNames, "guitar");
     // At 50 frames per second, 40 ticks per frame advances 2000 ticks per second.
-    k=40;
+    ticksPerFrame=40;
   }
 
   @Override
@@ -117,9 +117,9 @@ public class Main extends PApplet {
   public void draw()
   {
     if (frameCount == 2)System.out.println("FINISHED");
-    // Only one tick group is handled per frame, so groups closer than k ticks fall behind the
-    // frame clock.
-    if (frameCount*k>times.get(i))
+    // Only one tick group is handled per frame, so groups closer than ticksPerFrame ticks fall
+    // behind the frame clock.
+    if (frameCount*ticksPerFrame>times.get(i))
     {
 
       for (MidiNote note : midiNotesInTime.get(i))
