@@ -183,7 +183,6 @@ public class Main extends PApplet {
     for (int i=0 ; i < Math.min(instruments.length, 4); i++)
     {
 
-      int N=instruments.length;
       for (int j=0; j<4; j++) {
 
 
