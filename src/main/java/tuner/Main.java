@@ -146,7 +146,7 @@ public class Main extends PApplet {
    * Returns a corner of an a-by-b box centred on pos: 0 top-left, 1 top-right, 2 bottom-left, 3
    * bottom-right; other n give the origin.
    */
-  PVector factor(int n, int a, int b, PVector pos)
+  PVector corner(int n, int a, int b, PVector pos)
   {
     PVector ret = new PVector();
     if (n==0)ret.set(-.5f*a+pos.x, -.5f*b+pos.y);
@@ -164,11 +164,11 @@ public class Main extends PApplet {
   {
     if (!unique)
     {
-      PVector ret = factor(n, a, b, pos);
-      ret = factor(m, a/2, b/2, ret);
+      PVector ret = corner(n, a, b, pos);
+      ret = corner(m, a/2, b/2, ret);
       return ret;
     }
-    return factor(n, a, b, pos);
+    return corner(n, a, b, pos);
   }
 
   void updateCanvas()
@@ -208,7 +208,7 @@ public class Main extends PApplet {
 
         if (n>1)
         {
-          PVector center = factor(i, width/2, height/2, new PVector(width/2f, height/2f));
+          PVector center = corner(i, width/2, height/2, new PVector(width/2f, height/2f));
           canvas.line(center.x-width/4f, center.y, center.x+width/4f, center.y);
           canvas.line(center.x, center.y-height/4f, center.x, center.y+height/4f);
         }
