@@ -35,13 +35,13 @@ public void settings() {
   }
 
 
-  boolean FFT=false;
+  boolean showFFT=false;
 
 
 
     @Override
   public void draw() {
-    if (FFT) { // FFT
+    if (showFFT) { // FFT
 
       background(51);
       noFill();
