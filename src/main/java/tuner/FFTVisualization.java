@@ -18,9 +18,8 @@ public class FFTVisualization extends PApplet
    */
   public static void start(float data_[])
   {
-    String [] temp = {"tuner.Main"};
     data=data_;
-    runSketch(temp, new FFTVisualization());
+    runSketch(new String[] {"tuner.Main"}, new FFTVisualization());
 
   }
 
